@@ -356,9 +356,8 @@ public class AppServiceRequest {
         String url = this.appServiceConfig.getServerPath() + api;
         UrlEncodedFormEntity bodyEntity = null;
         try {
-            // This constructor uses the HttpClient default charset for encoding. Content encoding
-            // is then labelled UTF-8 below.
-            bodyEntity = new UrlEncodedFormEntity(bodyParams);
+            // The form is encoded with UTF-8, matching the content encoding labelled below.
+            bodyEntity = new UrlEncodedFormEntity(bodyParams, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalArgumentException(e);
         }

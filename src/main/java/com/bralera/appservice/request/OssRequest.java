@@ -2,6 +2,7 @@ package com.bralera.appservice.request;
 
 import com.bralera.appservice.dto.UserDetail;
 import com.bralera.appservice.dto.UserSigninInfo;
+import com.bralera.appservice.exception.AppServiceCallException;
 import com.bralera.data.Result;
 
 import java.util.Collection;
@@ -97,8 +98,13 @@ public class OssRequest {
         Map<String, Object> bodyData = new HashMap<String, Object>();
         bodyData.put("skey", skey);
         // An error result from the service surfaces as an AppServiceCallException thrown inside
-        // formUrlencodedPostRequest.
-        Result<?> result = this.appServiceRequest.formUrlencodedPostRequest(AppServiceRequest.AppServiceApi.userIsLogin2, bodyData);
+        // formUrlencodedPostRequest, and means the skey is not logged in.
+        Result<?> result;
+        try {
+            result = this.appServiceRequest.formUrlencodedPostRequest(AppServiceRequest.AppServiceApi.userIsLogin2, bodyData);
+        } catch (AppServiceCallException e) {
+            return false;
+        }
         if (result.resultIsError()) {
             return false;
         }
