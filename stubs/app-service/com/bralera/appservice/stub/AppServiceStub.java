@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -27,6 +28,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.codec.digest.DigestUtils;
+import org.apache.http.entity.ContentType;
 import org.linuxprobe.luava.json.JacksonUtils;
 
 public class AppServiceStub {
@@ -179,12 +181,14 @@ public class AppServiceStub {
     }
 
     /**
-     * Parameters from the query string, a form body or a JSON object body, read alike.
+     * Parameters from the query string, a form body or a JSON object body, read alike. The query
+     * is read as UTF-8; a form body in the charset of its Content-Type, else ISO-8859-1, as
+     * servlet containers do.
      */
     @SuppressWarnings("unchecked")
     private Map<String, String> params(final HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<String, String>();
-        decodeForm(exchange.getRequestURI().getRawQuery(), params);
+        decodeForm(exchange.getRequestURI().getRawQuery(), "UTF-8", params);
         String body = readBody(exchange.getRequestBody());
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         if (contentType != null && contentType.contains("json")) {
@@ -193,12 +197,13 @@ public class AppServiceStub {
                 params.put(entry.getKey(), String.valueOf(entry.getValue()));
             }
         } else {
-            decodeForm(body, params);
+            Charset charset = contentType == null ? null : ContentType.parse(contentType).getCharset();
+            decodeForm(body, charset == null ? "ISO-8859-1" : charset.name(), params);
         }
         return params;
     }
 
-    private static void decodeForm(final String form, final Map<String, String> params) throws UnsupportedEncodingException {
+    private static void decodeForm(final String form, final String charset, final Map<String, String> params) throws UnsupportedEncodingException {
         if (form == null || form.isEmpty()) {
             return;
         }
@@ -206,7 +211,7 @@ public class AppServiceStub {
             int eq = pair.indexOf('=');
             String name = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
-            params.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+            params.put(URLDecoder.decode(name, charset), URLDecoder.decode(value, charset));
         }
     }
 

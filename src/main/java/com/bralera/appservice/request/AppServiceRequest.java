@@ -97,7 +97,7 @@ public class AppServiceRequest {
         Map<String, Object> mapParam = null;
         if (urlParam != null) {
             if (Map.class.isAssignableFrom(urlParam.getClass())) {
-                mapParam = (Map<String, Object>) urlParam;
+                mapParam = new HashMap<String, Object>((Map<String, Object>) urlParam);
             } else {
                 mapParam = JacksonUtils.conversion(urlParam, Map.class);
             }
@@ -356,13 +356,12 @@ public class AppServiceRequest {
         String url = this.appServiceConfig.getServerPath() + api;
         UrlEncodedFormEntity bodyEntity = null;
         try {
-            // The form is encoded with UTF-8, matching the content encoding labelled below.
+            // The form is encoded with UTF-8, matching the charset labelled below.
             bodyEntity = new UrlEncodedFormEntity(bodyParams, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalArgumentException(e);
         }
-        bodyEntity.setContentType("application/x-www-form-urlencoded");
-        bodyEntity.setContentEncoding("UTF-8");
+        bodyEntity.setContentType("application/x-www-form-urlencoded; charset=UTF-8");
         HttpResponse response;
         if (isPost) {
             response = this.httpRequestUtils.postRequest(url, urlParams, bodyEntity, headers);

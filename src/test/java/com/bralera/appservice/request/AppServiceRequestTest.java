@@ -10,6 +10,7 @@ import com.bralera.appservice.exception.AppServiceCallException;
 import com.bralera.appservice.request.AppServiceRequest.AppServiceApi;
 import com.bralera.data.Result;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,10 +45,11 @@ public class AppServiceRequestTest extends AppServiceStubTestBase {
 
     @Test
     public void getRequestSendsParamsWithTokenAndFailsWithoutAuth() {
-        Result<?> result = this.request.getRequest(AppServiceApi.getUserDetail, param("uid", "u1001"));
+        Map<String, Object> uid = Collections.<String, Object>singletonMap("uid", "u1001");
+        Result<?> result = this.request.getRequest(AppServiceApi.getUserDetail, uid);
         assertEquals("zhangsan", result.dataToMap().get("username"));
         try {
-            this.request.getRequest(AppServiceApi.getUserDetail, param("uid", "u1001"), false);
+            this.request.getRequest(AppServiceApi.getUserDetail, uid, false);
             fail("a call without access token must be refused");
         } catch (AppServiceCallException e) {
             assertEquals(10002, e.getErrorcode());
