@@ -82,14 +82,14 @@ public class AppServiceRequest {
      * Appends one header and returns a new array. A null source array becomes a single-element
      * array, so callers must use the returned value.
      */
-    private Header[] haderArrayAddHeaer(Header[] sourceHeadrs, final Header addHager) {
-        if (sourceHeadrs == null) {
-            sourceHeadrs = new Header[1];
-            sourceHeadrs[0] = addHager;
+    private Header[] headerArrayAddHeader(Header[] sourceHeaders, final Header addHeader) {
+        if (sourceHeaders == null) {
+            sourceHeaders = new Header[1];
+            sourceHeaders[0] = addHeader;
         } else {
-            sourceHeadrs = (Header[]) ArrayUtils.add(sourceHeadrs, addHager);
+            sourceHeaders = (Header[]) ArrayUtils.add(sourceHeaders, addHeader);
         }
-        return sourceHeadrs;
+        return sourceHeaders;
     }
 
     @SuppressWarnings("unchecked")
@@ -109,7 +109,7 @@ public class AppServiceRequest {
         // access_token query parameter.
         if (needAuth) {
             String access_token = this.getAccessToken();
-            headers = haderArrayAddHeaer(headers, new BasicHeader("access_token", access_token));
+            headers = headerArrayAddHeader(headers, new BasicHeader("access_token", access_token));
             mapParam.put("access_token", access_token);
         }
         String url = api;
@@ -348,7 +348,7 @@ public class AppServiceRequest {
         Map<String, Object> urlParams = new HashMap<String, Object>();
         if (needAuth) {
             String access_token = this.getAccessToken();
-            headers = this.haderArrayAddHeaer(headers, new BasicHeader("access_token", access_token));
+            headers = this.headerArrayAddHeader(headers, new BasicHeader("access_token", access_token));
             urlParams.put("access_token", access_token);
         }
         // Unlike the GET and JSON paths, api is always prefixed with the server path here, so
@@ -498,7 +498,7 @@ public class AppServiceRequest {
         if (needAuth) {
             String access_token = this.getAccessToken();
 
-            headers = this.haderArrayAddHeaer(headers, new BasicHeader("access_token", access_token));
+            headers = this.headerArrayAddHeader(headers, new BasicHeader("access_token", access_token));
             urlParams.put("access_token", access_token);
         }
         String strParam = null;
@@ -721,9 +721,9 @@ public class AppServiceRequest {
                 for (int i = 0; i < arr.length; i++) {
                     sb.append(arr[i]);
                 }
-                String sigin = DigestUtils.sha1Hex(sb.toString());
+                String signature = DigestUtils.sha1Hex(sb.toString());
                 try {
-                    sigin = URLEncoder.encode(sigin, "UTF-8");
+                    signature = URLEncoder.encode(signature, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     throw new RuntimeException(e);
                 }
@@ -731,7 +731,7 @@ public class AppServiceRequest {
                 // The app key itself is never sent. Only app_id, rand and the signature go in the
                 // query string.
                 String url = appPath + AppServiceApi.getAccessToken + "?app_id=" + this.appServiceConfig.getAppId()
-                        + "&rand=" + random + "&signature=" + sigin;
+                        + "&rand=" + random + "&signature=" + signature;
                 HttpResponse response = this.httpRequestUtils.getRequest(url);
                 Result<?> appDataResultDTO = HttpRequestUtils.responseDataConversion(response, Result.class);
                 if (appDataResultDTO.resultIsError()) {
