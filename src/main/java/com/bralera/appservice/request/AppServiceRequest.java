@@ -87,7 +87,7 @@ public class AppServiceRequest {
             sourceHeaders = new Header[1];
             sourceHeaders[0] = addHeader;
         } else {
-            sourceHeaders = (Header[]) ArrayUtils.add(sourceHeaders, addHeader);
+            sourceHeaders = ArrayUtils.add(sourceHeaders, addHeader);
         }
         return sourceHeaders;
     }
@@ -700,10 +700,10 @@ public class AppServiceRequest {
         // Double-checked fetch. The unlocked read serves the common case, and the read is repeated
         // inside the lock so that concurrent callers trigger only one remote token request per
         // instance.
-        String redisAccesToken = (String) this.cache.get(this.appDataAccesTokenKey);
+        String redisAccesToken = this.cache.get(this.appDataAccesTokenKey);
         if (redisAccesToken == null) {
             synchronized (this) {
-                redisAccesToken = (String) this.cache.get(this.appDataAccesTokenKey);
+                redisAccesToken = this.cache.get(this.appDataAccesTokenKey);
                 if (redisAccesToken != null) {
                     return redisAccesToken;
                 }
@@ -756,8 +756,7 @@ public class AppServiceRequest {
         String url = appPath + AppServiceApi.getAccessToken + "?app_id=" + appId
                 + "&rand=" + rand + "&signature=" + signature;
         HttpResponse response = this.httpRequestUtils.getRequest(url);
-        Result<?> appDataResultDTO = HttpRequestUtils.responseDataConversion(response, Result.class);
-        return appDataResultDTO;
+        return HttpRequestUtils.responseDataConversion(response, Result.class);
     }
 
     /**

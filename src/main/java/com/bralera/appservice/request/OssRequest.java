@@ -5,7 +5,6 @@ import com.bralera.appservice.dto.UserSigninInfo;
 import com.bralera.appservice.exception.AppServiceCallException;
 import com.bralera.data.Result;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -50,7 +49,7 @@ public class OssRequest {
             // Both keys and values go into one set, so a role is matched by either its key or its
             // name. Duplicates between the two collapse into a single entry.
             result.addAll(roles.keySet());
-            result.addAll((Collection<? extends String>) roles.values());
+            result.addAll(roles.values());
         }
         return result;
     }
@@ -71,7 +70,7 @@ public class OssRequest {
             Map<String, String> permissions = (Map<String, String>) appDataResultDTO.dataToMap().get("list");
             if (permissions != null) {
                 result.addAll(permissions.keySet());
-                result.addAll((Collection<? extends String>) permissions.values());
+                result.addAll(permissions.values());
             }
         }
         return result;
@@ -135,7 +134,6 @@ public class OssRequest {
         Result<?> appDataResultDTO = this.appServiceRequest.formUrlencodedPostRequest(AppServiceRequest.AppServiceApi.getUserDetail, data);
         // The data map is converted to UserDetail by property name. This relies on the response
         // keys matching that class.
-        UserDetail userDetail = JacksonUtils.conversion(appDataResultDTO.dataToMap(), UserDetail.class);
-        return userDetail;
+        return JacksonUtils.conversion(appDataResultDTO.dataToMap(), UserDetail.class);
     }
 }
