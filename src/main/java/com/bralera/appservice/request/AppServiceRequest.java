@@ -51,7 +51,7 @@ public class AppServiceRequest {
 
     private AppServiceConfig appServiceConfig;
 
-    private String appDataAccesTokenKey;
+    private String appDataAccessTokenKey;
     /**
      * 请求类
      */
@@ -71,7 +71,7 @@ public class AppServiceRequest {
         // The cache key combines the app id with an md5 of the server path. Two configs with the
         // same app id but different servers then keep separate tokens, and the key length stays
         // bounded whatever the path length.
-        this.appDataAccesTokenKey =
+        this.appDataAccessTokenKey =
                 "appData:accesToken:" + appServiceConfig.getAppId() + ":" +
                         DigestUtils.md5Hex(appServiceConfig.getServerPath());
         // The HTTP helper is bound to the pool from the config at construction time.
@@ -700,12 +700,12 @@ public class AppServiceRequest {
         // Double-checked fetch. The unlocked read serves the common case, and the read is repeated
         // inside the lock so that concurrent callers trigger only one remote token request per
         // instance.
-        String redisAccesToken = this.cache.get(this.appDataAccesTokenKey);
-        if (redisAccesToken == null) {
+        String cachedAccessToken = this.cache.get(this.appDataAccessTokenKey);
+        if (cachedAccessToken == null) {
             synchronized (this) {
-                redisAccesToken = this.cache.get(this.appDataAccesTokenKey);
-                if (redisAccesToken != null) {
-                    return redisAccesToken;
+                cachedAccessToken = this.cache.get(this.appDataAccessTokenKey);
+                if (cachedAccessToken != null) {
+                    return cachedAccessToken;
                 }
                 // The nonce is a non-negative int rendered in decimal, for example "123456789".
                 String random = String.valueOf(RANDOM.nextInt(Integer.MAX_VALUE));
@@ -741,11 +741,11 @@ public class AppServiceRequest {
                 // This assumes expires_in arrives as a JSON integer. It is used as the cache
                 // lifetime, so the token expires from the cache when the server says it does.
                 long expires = (Integer) appDataResultDTO.dataToMap().get("expires_in");
-                this.cache.set(this.appDataAccesTokenKey, token, expires);
+                this.cache.set(this.appDataAccessTokenKey, token, expires);
                 return token;
             }
         }
-        return redisAccesToken;
+        return cachedAccessToken;
     }
 
     /**
